@@ -17,6 +17,6 @@ public class DrawerAnimationListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.slidingDrawer.startAnimation(activity.upAnimation);
+        activity.SD.startAnimation(activity.up);
     }
 }

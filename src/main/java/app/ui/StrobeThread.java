@@ -24,17 +24,17 @@ public class StrobeThread extends Thread {
     public void run() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                strobe.cameraManager = (CameraManager) strobe.getSystemService(Context
+                strobe.manager = (CameraManager) strobe.getSystemService(Context
                         .CAMERA_SERVICE);
                 try {
-                    String[] camerasList = strobe.cameraManager.getCameraIdList();
+                    String[] camerasList = strobe.manager.getCameraIdList();
 
 
                     // A front camera with flash wins and ends the search. A back camera with flash
                     // is kept, but a later one may replace it. With no flash camera, cameraId
                     // stays unchanged.
                     for (String id : camerasList) {
-                        CameraCharacteristics characteristics = strobe.cameraManager
+                        CameraCharacteristics characteristics = strobe.manager
                                 .getCameraCharacteristics(id);
                         // Both characteristics are unboxed, so a null value throws. The catch
                         // below then ends the search.
