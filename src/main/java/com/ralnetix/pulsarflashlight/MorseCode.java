@@ -513,6 +513,7 @@ public class MorseCode extends Activity implements View.OnClickListener,
 						// starts another thread. Otherwise the state is reset.
 						if (repeat)
 						{
+							pulses = new ArrayList<Integer>();
 							computeUnitDelay();
 							encodeText();
 							startTransmission();
