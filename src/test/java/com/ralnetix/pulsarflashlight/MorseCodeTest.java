@@ -41,7 +41,7 @@ public class MorseCodeTest {
     }
 
     int button() {
-        return shadowOf(morse.transmitButton.getBackground()).getCreatedFromResId();
+        return MainActivityTest.image(morse.transmitButton);
     }
 
     @Test

@@ -30,7 +30,7 @@ public class StrobeTest {
     }
 
     int button() {
-        return shadowOf(strobe.strobeButton.getBackground()).getCreatedFromResId();
+        return MainActivityTest.image(strobe.strobeButton);
     }
 
     @Test
