@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,12 +25,17 @@ public class RateDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        context.startActivity(
-            new Intent(
-                Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=com.example.pulsarflashlight")
-            )
-        );
+        // Without a store app to open the link, the prompt is still recorded and closed.
+        try {
+            context.startActivity(
+                new Intent(
+                    Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=com.example.pulsarflashlight")
+                )
+            );
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
 
         // A null editor skips only the preference write; the dialog still closes.
         if (editor != null) {

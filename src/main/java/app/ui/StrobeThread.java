@@ -88,6 +88,7 @@ public class StrobeThread extends Thread {
                 if (strobe.camera != null) {
                     strobe.camera.stopPreview();
                     strobe.camera.release();
+                    strobe.camera = null;
                     strobe.strobing = false;
                 }
             }

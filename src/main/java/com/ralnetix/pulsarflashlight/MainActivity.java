@@ -340,23 +340,23 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
         }
         tvBattery.setText(batteryLevel + "%");
         tvBatteryF.setText(batteryLevel + "%");
-        int batteryImage = 0;
-        // Bands test level as read from the intent, not batteryLevel. The ifs are not exclusive,
-        // so a later match overrides an earlier one: level 10 first gets batlow, then batdanger.
-        // Level 75 or above matches no band and leaves batteryImage at 0.
-        if (level < 75 & level > 51) {
+        int batteryImage = R.drawable.batone;
+        // Bands test the percentage. The ifs are not exclusive, so a later match overrides an
+        // earlier one: 10% first gets batlow, then batdanger. 75% or above matches no band and
+        // keeps batone, the full battery.
+        if (batteryLevel < 75 & batteryLevel > 51) {
             batteryImage = R.drawable.battwo;
         }
-        if (level <= 51 & level > 25) {
+        if (batteryLevel <= 51 & batteryLevel > 25) {
             batteryImage = R.drawable.batthree;
         }
-        if (level <= 25) {
+        if (batteryLevel <= 25) {
             batteryImage = R.drawable.batlow;
         }
-        if (level <= 13) {
+        if (batteryLevel <= 13) {
             batteryImage = R.drawable.batdanger;
         }
-        if (level <= 5) {
+        if (batteryLevel <= 5) {
             batteryImage = R.drawable.batempty;
         }
         bulb1.setImageResource(batteryImage);
@@ -627,9 +627,11 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
 
     @Override
     public void onDestroy() {
-        // The torch and overlay are turned off before the superclass tears the activity down.
+        // The torch and overlay are turned off and the player released before the superclass
+        // tears the activity down.
         turnOffFlash();
         hideScreenLight();
+        mp.release();
         super.onDestroy();
     }
 

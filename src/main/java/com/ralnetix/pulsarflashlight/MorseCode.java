@@ -56,6 +56,7 @@ public class MorseCode extends Activity implements View.OnClickListener,
 	
 	public CameraManager manager;
 	public String cameraId = null;
+	public Thread theThread;
 	
 	/**
 	 * Appends pulse codes for each character to pulses, so the caller must create the list first.
@@ -205,9 +206,16 @@ public class MorseCode extends Activity implements View.OnClickListener,
 			break;
 		case R.id.mcTransmit:
 			// A second press while transmitting stops it. onPause takes the same path through
-			// performClick.
+			// performClick. The interrupt ends its thread at the next sleep, and the join waits for
+			// that, so the thread leaves the torch alone from here on.
 			if (transmitting)
 			{
+				theThread.interrupt();
+				try {
+					theThread.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 				turnTorchOff();
 				stopTransmission();
 				transmitting = false;
@@ -425,7 +433,7 @@ public class MorseCode extends Activity implements View.OnClickListener,
 		    
 	    if(pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH))
 	    {
-	    	Thread theThread = new Thread()
+	    	theThread = new Thread()
 			{
 				public void run(){
 					try {
@@ -510,28 +518,41 @@ public class MorseCode extends Activity implements View.OnClickListener,
 							cameraId = null;
 						}
 						// Repeat re-reads the speed and message and calls startTransmission, which
-						// starts another thread. Otherwise the state is reset.
-						if (repeat)
-						{
-							pulses = new ArrayList<Integer>();
-							computeUnitDelay();
-							encodeText();
-							startTransmission();
-						} else {
-							stopTransmission();
-						}
+						// starts another thread. Otherwise the state is reset. Both touch views and
+						// toasts, so they run on the UI thread.
+						runOnUiThread(new Runnable(){
+							public void run(){
+								if (repeat)
+								{
+									pulses = new ArrayList<Integer>();
+									computeUnitDelay();
+									encodeText();
+									startTransmission();
+								} else {
+									stopTransmission();
+								}
+							}
+						});
 					} catch (Exception e)
 			
 					{
-						// Any failure, an interrupted sleep included, ends the thread here without
-						// resetting transmitting or the torch.
+						// An interrupted sleep means a press has already stopped the transmission.
+						// Any other failure stops it on the UI thread.
 						e.printStackTrace();
-						
+						if (!(e instanceof InterruptedException)){
+							runOnUiThread(new Runnable(){
+								public void run(){
+									stopTransmission();
+								}
+							});
+						}
 					}
 					
 				}
 			};
 		    transmitButton.setBackgroundResource(R.drawable.fp);
+		    // Set before the thread starts, so a quick second press stops this one.
+		    transmitting = true;
 			theThread.start();
 	    }else{
 	    	Toast.makeText(this, "No Camera Flash Found", Toast.LENGTH_LONG).show();

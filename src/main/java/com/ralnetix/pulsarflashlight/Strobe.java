@@ -98,7 +98,7 @@ public class Strobe extends Activity implements View.OnClickListener, SeekBar.On
 				{
 					camera.stopPreview();
 					camera.release();
-					
+					camera = null;
 				}
 				
 				if (manager != null)

@@ -52,7 +52,11 @@ public class TimerButtonListener implements View.OnClickListener {
 			}
 			int timerSeconds = activity.timerSeconds;
 			// The handler and task are static on MainActivity so the task can remove itself. A
-			// 60-second timer posts at 55000 ms.
+			// 60-second timer posts at 55000 ms, and a task still waiting from an earlier setting
+			// is removed first.
+			if(MainActivity.handler != null){
+				MainActivity.handler.removeCallbacks(MainActivity.r);
+			}
 			MainActivity.handler = new Handler();
 			MainActivity.r = new Runnable(){
 				@Override

@@ -172,6 +172,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void timerSetAgainCountsOnlyFromTheLastSetting() {
+        MainActivity a = launch();
+        a.cb.setChecked(true);
+        setTimer(a, R.id.iv1);
+        idle(2000);
+        a.timer.performClick();
+        setTimer(a, R.id.iv2);
+        idle(8100);
+        assertTrue(Torch.lit(manager));
+        idle(17000);
+        assertFalse(Torch.lit(manager));
+        assertEquals(View.VISIBLE, a.rpt1.getVisibility());
+    }
+
+    @Test
     public void timerPickerRejectsNoDurationAndCancelOrSecondPressDisables() {
         MainActivity a = launch();
         Dialog picker = setTimer(a, 0);
@@ -253,6 +268,7 @@ public class MainActivityTest {
         assertEquals(R.drawable.batthree, shadowOf(a.bulbS.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.batdanger, shadowOf(launchAtBattery(10).bulb1.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.battwo, shadowOf(launchAtBattery(60).bulb1.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.batone, shadowOf(launchAtBattery(80).bulb1.getDrawable()).getCreatedFromResId());
     }
 
     @Test

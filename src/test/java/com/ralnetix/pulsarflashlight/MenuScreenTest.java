@@ -87,6 +87,16 @@ public class MenuScreenTest {
     }
 
     @Test
+    public void rateWithoutAStoreAppStillClosesThePromptForGood() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        launch();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        rate.findViewById(R.id.rateNow).performClick();
+        assertFalse(rate.isShowing());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("apprater", Context.MODE_PRIVATE).getBoolean("dontshowagain", false));
+    }
+
+    @Test
     public void aboutShowsNameAndVersion() {
         AboutUs about = Robolectric.buildActivity(AboutUs.class).setup().get();
         TextView text = (TextView) ((android.view.ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);

@@ -61,13 +61,19 @@ public class MorseCodeTest {
 
     @Test
     public void secondPressStopsWithTheTorchOff() throws Exception {
+        transmit("e");
+        assertTrue(morse.transmitting);
+        morse.transmitButton.performClick();
+        assertFalse(morse.transmitting);
+        assertFalse(Torch.lit(manager));
+
         transmit("ooooo");
         assertTrue(Torch.await(() -> Torch.lit(manager), 1000));
         morse.transmitButton.performClick();
         assertFalse(Torch.lit(manager));
         assertFalse(morse.transmitting);
         assertEquals(R.drawable.fpgo, button());
-        Thread.sleep(400);
+        assertFalse(morse.theThread.isAlive());
         assertFalse(Torch.lit(manager));
     }
 
@@ -108,12 +114,13 @@ public class MorseCodeTest {
     public void repeatPlaysTheSameMessageAgainUntilStopped() throws Exception {
         morse.repeatCheckBox.setChecked(true);
         assertEquals("Repeat On", ShadowToast.getTextOfLatestToast());
-        transmit("e");
+        transmit("e!");
         for (int pass = 0; pass < 3; pass++) {
             assertTrue(Torch.await(() -> Torch.lit(manager), 1000));
             assertTrue(Torch.await(() -> !Torch.lit(manager), 1000));
             assertEquals(Arrays.asList(1, 5), morse.pulses);
             assertTrue(morse.transmitting);
+            assertEquals("Got to default", ShadowToast.getTextOfLatestToast());
         }
         morse.transmitButton.performClick();
         assertFalse(morse.transmitting);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
@@ -35,10 +36,11 @@ final class Torch {
         return manager;
     }
 
-    /** Waits, up to the given time, for what a light thread does. */
+    /** Waits, up to the given time, for what a light thread does and hands to the main thread. */
     static boolean await(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > end)
                 return false;
             Thread.sleep(2);
