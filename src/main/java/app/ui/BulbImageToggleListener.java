@@ -15,12 +15,12 @@ public class BulbImageToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The same toggle as FlashImageToggleListener, but it uses timerPickerPending and
-        // bulbF and restores bulb1 when cleared.
+        // popBulbIcon and restores bulb1 when cleared.
         if (!activity.timerPickerPending) {
-            activity.bulbF.setImageResource(R.drawable.yup);
+            activity.popBulbIcon.setImageResource(R.drawable.yup);
             activity.timerPickerPending = true;
         } else {
-            activity.bulbF.setImageResource(R.drawable.bulb1);
+            activity.popBulbIcon.setImageResource(R.drawable.bulb1);
             activity.timerPickerPending = false;
         }
     }

@@ -17,6 +17,6 @@ public class DrawerAnimationListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.SD.startAnimation(activity.up);
+        activity.slidingDrawer.startAnimation(activity.upAnimation);
     }
 }

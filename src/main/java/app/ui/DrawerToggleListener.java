@@ -16,13 +16,13 @@ public class DrawerToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         // Closing always hides both battery layouts; opening shows them only when flash is
         // enabled.
-        if (activity.SDSec.isOpened()) {
-            activity.SDSec.close();
+        if (activity.secondaryDrawer.isOpened()) {
+            activity.secondaryDrawer.close();
             activity.batteryLayoutF.setVisibility(View.INVISIBLE);
             activity.batteryLayout.setVisibility(View.INVISIBLE);
             activity.handleButton.setBackgroundResource(R.drawable.bgblank);
         } else {
-            activity.SDSec.open();
+            activity.secondaryDrawer.open();
             if (activity.flashEnabled) {
                 activity.batteryLayoutF.setVisibility(View.VISIBLE);
                 activity.batteryLayout.setVisibility(View.VISIBLE);
@@ -30,9 +30,9 @@ public class DrawerToggleListener implements View.OnClickListener {
             activity.handleButton.setBackgroundResource(R.drawable.arrowone);
         }
         // The main sliding drawer is closed either way, so it never stays open beside this one.
-        if (activity.SD.isOpened())
-            activity.SD.close();
+        if (activity.slidingDrawer.isOpened())
+            activity.slidingDrawer.close();
         // The slide animation plays on both open and close.
-        activity.SDSec.startAnimation(activity.rtl);
+        activity.secondaryDrawer.startAnimation(activity.rightToLeftAnimation);
     }
 }

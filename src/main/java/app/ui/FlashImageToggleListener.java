@@ -15,13 +15,13 @@ public class FlashImageToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // Flips timerPickerOpen and swaps flashF to match, so icon and flag change together
+        // Flips timerPickerOpen and swaps popFlashIcon to match, so icon and flag change together
         // on every click.
         if (!activity.timerPickerOpen) {
-            activity.flashF.setImageResource(R.drawable.yup);
+            activity.popFlashIcon.setImageResource(R.drawable.yup);
             activity.timerPickerOpen = true;
         } else {
-            activity.flashF.setImageResource(R.drawable.flash2);
+            activity.popFlashIcon.setImageResource(R.drawable.flash2);
             activity.timerPickerOpen = false;
         }
     }

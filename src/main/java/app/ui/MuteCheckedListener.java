@@ -26,6 +26,6 @@ public class MuteCheckedListener implements CompoundButton.OnCheckedChangeListen
         editor.apply();
         activity.muted = activity.preferences.getBoolean("Mute", false);
         // setChecked with an unchanged state does not fire this listener again.
-        activity.cb.setChecked(activity.muted);
+        activity.muteCheckBox.setChecked(activity.muted);
     }
 }

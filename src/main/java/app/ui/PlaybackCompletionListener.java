@@ -17,9 +17,9 @@ public class PlaybackCompletionListener implements MediaPlayer.OnCompletionListe
         // reset() returns the player to idle, so it must be set up again before the next playback.
         mp.reset();
         // Runs the start/stop button's listener as a user tap would.
-        activity.start_stop.performClick();
-        activity.rpt1.setVisibility(View.VISIBLE);
-        activity.rpt2.setVisibility(View.VISIBLE);
+        activity.startStopButton.performClick();
+        activity.repeatFlashButton.setVisibility(View.VISIBLE);
+        activity.repeatScreenButton.setVisibility(View.VISIBLE);
 
     }
 }

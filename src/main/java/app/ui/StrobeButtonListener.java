@@ -14,8 +14,8 @@ public class StrobeButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.SD.isOpened())
-            activity.SD.close();
+        if (activity.slidingDrawer.isOpened())
+            activity.slidingDrawer.close();
         if (!activity.flashEnabled && activity.screenLightEnabled) {
             activity.batteryLayout.setVisibility(View.INVISIBLE);
             if (!activity.running)
@@ -31,7 +31,7 @@ public class StrobeButtonListener implements View.OnClickListener {
         // Stopping a running strobe also cancels the timer.
         if (activity.timerEnabled & activity.running) {
             activity.timerEnabled = false;
-            activity.timer.setBackgroundResource(R.drawable.notimer1);
+            activity.timerButton.setBackgroundResource(R.drawable.notimer1);
         }
 
 
@@ -60,16 +60,16 @@ public class StrobeButtonListener implements View.OnClickListener {
             if (!startScreen) {
                 if (!activity.flashEnabled & activity.running & activity.screenLightEnabled) {
                     activity.hideScreenLight();
-                    activity.tvStatus.setText("");
+                    activity.statusText.setText("");
                 } else {
                     // Only "running with neither mode" skips the full stop and falls through to
                     // the bare turn-off below.
                     if (!(activity.running & !activity.flashEnabled & !activity.screenLightEnabled)) {
                         activity.running = false;
-                        activity.tvStatus.setText("");
+                        activity.statusText.setText("");
                         activity.turnOffFlash();
                         activity.hideScreenLight();
-                        activity.start_stop.setBackgroundResource(R.drawable.bgcooloffer);
+                        activity.startStopButton.setBackgroundResource(R.drawable.bgcooloffer);
                         return;
                     }
                     activity.hideScreenLight();
@@ -81,6 +81,6 @@ public class StrobeButtonListener implements View.OnClickListener {
             activity.running = true;
             activity.showScreenLight();
         }
-        activity.SDSec.close();
+        activity.secondaryDrawer.close();
     }
 }

@@ -16,8 +16,8 @@ public class TimerDismissListener implements View.OnClickListener {
     public void onClick(View v) {
         // Closing the timer dialog this way always cancels the timer and resets the timer button
         // image.
-        activity.dLayoutPickerDialog.dismiss();
-        activity.timer
+        activity.dialog.dismiss();
+        activity.timerButton
                 .setBackgroundResource(R.drawable.notimer1);
         activity.timerEnabled = false;
     }

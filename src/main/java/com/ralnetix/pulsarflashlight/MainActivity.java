@@ -59,27 +59,27 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
      * right now, and onPause depends on them.
      */
     public boolean running = false, overlayShown = false, torchOn = false, flashEnabled, screenLightEnabled, timerEnabled, muted, timerPickerOpen, timerPickerPending, launchedFromWidget;
-    public CheckBox cb;
+    public CheckBox muteCheckBox;
     public FrameLayout FL;
-    public SlidingDrawer SD, SDSec;
-    public ImageButton start_stop, timer, bulb, flash, rpt1, rpt2;
+    public SlidingDrawer slidingDrawer, secondaryDrawer;
+    public ImageButton startStopButton, timerButton, bulbButton, flashButton, repeatFlashButton, repeatScreenButton;
     public static Handler handler;
     public LinearLayout buttonsLayout, overlayLayout, batteryLayout, batteryLayoutF;
-    public static Runnable r;
+    public static Runnable handlerTask;
     /**
      * Static, so the legacy path holds at most one Camera per process. turnOffFlash releases and
      * nulls it.
      */
     public static Camera camera;
     public Button handleButton, timerConfirmBtn;
-    public MediaPlayer mp = new MediaPlayer();
-    public Animation rtl, up;
+    public MediaPlayer mediaPlayer = new MediaPlayer();
+    public Animation rightToLeftAnimation, upAnimation;
     public SharedPreferences preferences;
-    public TextView tvStatus, tvBattery, tvBatteryF;
-    public Dialog dLayoutPickerDialog;
+    public TextView statusText, tvBattery, tvBatteryF;
+    public Dialog dialog;
     public int selectedBackground;
     public CameraManager cm;
-    public ImageView timer1, timer2, timer3, timer4, timer5, timer6, bulbF, flashF, bulbS, bulb1, view1, view2, view3;
+    public ImageView timer1, timer2, timer3, timer4, timer5, timer6, popBulbIcon, popFlashIcon, bulbS, bulb1, view1, view2, view3;
     /**
      * 0 means no duration picked. It is reset each time the timer picker opens.
      */
@@ -94,9 +94,9 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
                 break;
             case R.id.repeatTimerFlash:
             case R.id.repeatTimerScreen:
-                timer.setBackgroundResource(R.drawable.timer1);
-                rpt1.setVisibility(View.GONE);
-                rpt2.setVisibility(View.GONE);
+                timerButton.setBackgroundResource(R.drawable.timer1);
+                repeatFlashButton.setVisibility(View.GONE);
+                repeatScreenButton.setVisibility(View.GONE);
                 timerEnabled = true;
                 // Re-arms the timer and confirms again through timerConfirmBtn with the last
                 // timerSeconds. timerConfirmBtn is assigned only when the timer picker is built.
@@ -153,14 +153,14 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
                 selectedBackground = R.drawable.testicless;
                 break;
             case R.id.startStopLte:
-                start_stop.performClick();
+                startStopButton.performClick();
                 break;
             case R.id.flashbutton:
                 // Enabling while a session runs lights the torch at once. Disabling ends the
                 // session only when the screen light is not also enabled. Otherwise only the torch
                 // goes off and the drawers close.
                 if (!flashEnabled) {
-                    flash.setBackgroundResource(R.drawable.flash2);
+                    flashButton.setBackgroundResource(R.drawable.flash2);
                     Toast.makeText(this, "Flashlight enabled", Toast.LENGTH_SHORT).show();
                     flashEnabled = true;
                     if (running) {
@@ -168,19 +168,19 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
                         batteryLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    flash.setBackgroundResource(R.drawable.noflash2);
+                    flashButton.setBackgroundResource(R.drawable.noflash2);
                     Toast.makeText(this, "Flashlight disabled", Toast.LENGTH_SHORT).show();
                     flashEnabled = false;
                     if (running & !screenLightEnabled) {
                         running = false;
                         turnOffFlash();
-                        tvStatus.setText("");
+                        statusText.setText("");
                     } else if (running & screenLightEnabled){
                         turnOffFlash();
                         batteryLayout.setVisibility(View.INVISIBLE);
                         handleButton.setBackgroundResource(R.drawable.bgblank);
-                        SDSec.close();
-                        SD.close();
+                        secondaryDrawer.close();
+                        slidingDrawer.close();
                     }
                 }
                 break;
@@ -188,21 +188,21 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
                 // Same rules as the flash toggle: disabling ends the session only when the flash
                 // is not also enabled.
                 if (!screenLightEnabled) {
-                    bulb.setBackgroundResource(R.drawable.bulb1);
+                    bulbButton.setBackgroundResource(R.drawable.bulb1);
                     Toast.makeText(this, "Screen light enabled", Toast.LENGTH_SHORT).show();
                     screenLightEnabled = true;
                     if (running) {
                         showScreenLight();
-                        if (SD.isOpened()) {
-                            SD.close();
+                        if (slidingDrawer.isOpened()) {
+                            slidingDrawer.close();
                         }
-                        if (SDSec.isOpened()) {
-                            SDSec.close();
+                        if (secondaryDrawer.isOpened()) {
+                            secondaryDrawer.close();
                         }
                         handleButton.setBackgroundResource(R.drawable.bgblank);
                     }
                 } else {
-                    bulb.setBackgroundResource(R.drawable.nobulb1);
+                    bulbButton.setBackgroundResource(R.drawable.nobulb1);
                     Toast.makeText(this, "Screen light disabled", Toast.LENGTH_SHORT).show();
                     screenLightEnabled = false;
                     if (running & !flashEnabled) {
@@ -215,52 +215,52 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
                 break;
             case R.id.timerbutton:
                 if (!timerEnabled) {
-                    timer.setBackgroundResource(R.drawable.timer1);
+                    timerButton.setBackgroundResource(R.drawable.timer1);
                     timerPickerPending = false;
                     timerPickerOpen = true;
                     timerSeconds = 0;
-                    dLayoutPickerDialog = new Dialog(this);
-                    dLayoutPickerDialog.setTitle("Set Timer");
-                    dLayoutPickerDialog.setContentView(R.layout.pop_timer);
-                    // A running session gets a start_stop click before the picker is built, the
-                    // same path onPause uses for a lit session.
+                    dialog = new Dialog(this);
+                    dialog.setTitle("Set Timer");
+                    dialog.setContentView(R.layout.pop_timer);
+                    // A running session gets a startStopButton click before the picker is built,
+                    // the same path onPause uses for a lit session.
                     if (running) {
-                        start_stop.performClick();
+                        startStopButton.performClick();
                     }
-                    timer1 = (ImageView) dLayoutPickerDialog.findViewById(R.id.iv1);
-                    timer2 = (ImageView) dLayoutPickerDialog.findViewById(R.id.iv2);
-                    timer3 = (ImageView) dLayoutPickerDialog.findViewById(R.id.iv3);
-                    timer4 = (ImageView) dLayoutPickerDialog.findViewById(R.id.iv4);
-                    timer5 = (ImageView) dLayoutPickerDialog.findViewById(R.id.iv5);
-                    timer6 = (ImageView) dLayoutPickerDialog.findViewById(R.id.iv6);
+                    timer1 = (ImageView) dialog.findViewById(R.id.iv1);
+                    timer2 = (ImageView) dialog.findViewById(R.id.iv2);
+                    timer3 = (ImageView) dialog.findViewById(R.id.iv3);
+                    timer4 = (ImageView) dialog.findViewById(R.id.iv4);
+                    timer5 = (ImageView) dialog.findViewById(R.id.iv5);
+                    timer6 = (ImageView) dialog.findViewById(R.id.iv6);
                     timer1.setOnClickListener(this);
                     timer2.setOnClickListener(this);
                     timer3.setOnClickListener(this);
                     timer4.setOnClickListener(this);
                     timer5.setOnClickListener(this);
                     timer6.setOnClickListener(this);
-                    flashF = (ImageView) dLayoutPickerDialog.findViewById(R.id.popflash);
-                    flashF.setImageResource(R.drawable.yup);
-                    bulbF = (ImageView) dLayoutPickerDialog.findViewById(R.id.popbulb);
-                    flashF.setOnClickListener(new FlashImageToggleListener(this));
-                    bulbF.setOnClickListener(new BulbImageToggleListener(this));
-                    Button dLayoutPickerCancel = (Button) dLayoutPickerDialog.findViewById(R.id.widgeCancel);
-                    timerConfirmBtn = (Button) dLayoutPickerDialog.findViewById(R.id.widgeConfirm);
-                    dLayoutPickerCancel.setOnClickListener(new TimerDismissListener(this));
+                    popFlashIcon = (ImageView) dialog.findViewById(R.id.popflash);
+                    popFlashIcon.setImageResource(R.drawable.yup);
+                    popBulbIcon = (ImageView) dialog.findViewById(R.id.popbulb);
+                    popFlashIcon.setOnClickListener(new FlashImageToggleListener(this));
+                    popBulbIcon.setOnClickListener(new BulbImageToggleListener(this));
+                    Button cancelButton = (Button) dialog.findViewById(R.id.widgeCancel);
+                    timerConfirmBtn = (Button) dialog.findViewById(R.id.widgeConfirm);
+                    cancelButton.setOnClickListener(new TimerDismissListener(this));
                     timerConfirmBtn.setOnClickListener(new TimerButtonListener(this));
-                    dLayoutPickerDialog.show();
+                    dialog.show();
                     // timerEnabled is set as soon as the picker opens, before any duration is
                     // picked or confirmed.
                     timerEnabled = true;
-                    // This break skips the start_stop click at the end of the case, so that click
-                    // runs only when the timer is being disabled.
+                    // This break skips the startStopButton click at the end of the case, so that
+                    // click runs only when the timer is being disabled.
                     break;
                 } else {
-                    timer.setBackgroundResource(R.drawable.notimer1);
+                    timerButton.setBackgroundResource(R.drawable.notimer1);
                     Toast.makeText(this, "Timer disabled", Toast.LENGTH_SHORT).show();
                     timerEnabled = false;
                 }
-                start_stop.performClick();
+                startStopButton.performClick();
                 break;
         }
 
@@ -294,36 +294,36 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
         handleButton = (Button) findViewById(R.id.handle);
         LinearLayout lay = (LinearLayout) findViewById(R.id.content);
         lay.setOnClickListener(new NoOpClickListener(this));
-        SD = (SlidingDrawer) findViewById(R.id.slidingD);
-        SDSec = (SlidingDrawer) findViewById(R.id.slidingD1);
-        SD.setOnDrawerOpenListener(this);
-        SD.setOnDrawerCloseListener(this);
-        SDSec.setOnDrawerOpenListener(new DrawerOpenListener(this));
+        slidingDrawer = (SlidingDrawer) findViewById(R.id.slidingD);
+        secondaryDrawer = (SlidingDrawer) findViewById(R.id.slidingD1);
+        slidingDrawer.setOnDrawerOpenListener(this);
+        slidingDrawer.setOnDrawerCloseListener(this);
+        secondaryDrawer.setOnDrawerOpenListener(new DrawerOpenListener(this));
         buttonsLayout = (LinearLayout) findViewById(R.id.buttonsLayout);
         buttonsLayout.setOnClickListener(new DrawerToggleListener(this));
-        cb = (CheckBox) findViewById(R.id.cbSlidable);
-        cb.setOnCheckedChangeListener(new MuteCheckedListener(this));
+        muteCheckBox = (CheckBox) findViewById(R.id.cbSlidable);
+        muteCheckBox.setOnCheckedChangeListener(new MuteCheckedListener(this));
         overlayLayout = (LinearLayout) findViewById(R.id.overlay);
         overlayLayout.setOnClickListener(this);
         ImageButton startStopLte = (ImageButton) findViewById(R.id.startStopLte);
         startStopLte.setOnClickListener(this);
         bulb1 = (ImageView) findViewById(R.id.screenLightBtn);
-        rpt1 = (ImageButton) findViewById(R.id.repeatTimerFlash);
-        rpt2 = (ImageButton) findViewById(R.id.repeatTimerScreen);
-        rpt1.setOnClickListener(this);
-        rpt2.setOnClickListener(this);
-        rtl = AnimationUtils.loadAnimation(this, R.anim.rtl_animation); // rtl = right-to-left animation
-        up = AnimationUtils.loadAnimation(this, R.anim.up_animation); // up = up animation
+        repeatFlashButton = (ImageButton) findViewById(R.id.repeatTimerFlash);
+        repeatScreenButton = (ImageButton) findViewById(R.id.repeatTimerScreen);
+        repeatFlashButton.setOnClickListener(this);
+        repeatScreenButton.setOnClickListener(this);
+        rightToLeftAnimation = AnimationUtils.loadAnimation(this, R.anim.rtl_animation);
+        upAnimation = AnimationUtils.loadAnimation(this, R.anim.up_animation);
         handleButton.setOnClickListener(new DrawerAnimationListener(this));
-        start_stop = (ImageButton) findViewById(R.id.startStop);
-        start_stop.setOnClickListener(new StrobeButtonListener(this));
-        tvStatus = (TextView) findViewById(R.id.text);
-        flash = (ImageButton) findViewById(R.id.flashbutton);
-        bulb = (ImageButton) findViewById(R.id.bulbbutton);
-        timer = (ImageButton) findViewById(R.id.timerbutton);
-        flash.setOnClickListener(this);
-        bulb.setOnClickListener(this);
-        timer.setOnClickListener(this);
+        startStopButton = (ImageButton) findViewById(R.id.startStop);
+        startStopButton.setOnClickListener(new StrobeButtonListener(this));
+        statusText = (TextView) findViewById(R.id.text);
+        flashButton = (ImageButton) findViewById(R.id.flashbutton);
+        bulbButton = (ImageButton) findViewById(R.id.bulbbutton);
+        timerButton = (ImageButton) findViewById(R.id.timerbutton);
+        flashButton.setOnClickListener(this);
+        bulbButton.setOnClickListener(this);
+        timerButton.setOnClickListener(this);
         int level = 0;
         int batteryLevel = 0;
 
@@ -364,13 +364,13 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
         muted = preferences.getBoolean("Mute", false);
         // The mute listener was attached above, so setChecked fires it whenever the saved value
         // differs from the box's current state.
-        cb.setChecked(muted);
+        muteCheckBox.setChecked(muted);
 
         Intent i = getIntent();
         // A "Widget_Click" extra starts a session immediately and makes Back open MenuScreen.
         boolean isItWidget = i.getBooleanExtra("Widget_Click", false);
         if (isItWidget) {
-            start_stop.performClick();
+            startStopButton.performClick();
             launchedFromWidget = true;
         }
     }
@@ -402,23 +402,23 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
                             }
                         }
                         // With no flash-capable camera, nothing changes: torchOn, the status text
-                        // and start_stop keep their current state.
+                        // and startStopButton keep their current state.
                         if (camId != null) {
                             cm.setTorchMode(camId, false);
                             torchOn = false;
                             batteryLayoutF.setVisibility(View.INVISIBLE);
-                            tvStatus.setText("");
-                            start_stop.setBackgroundResource(R.drawable.bgcooloffer);
+                            statusText.setText("");
+                            startStopButton.setBackgroundResource(R.drawable.bgcooloffer);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     // On this path camera must have been opened by turnOnFlash. If it is null,
-                    // stopPreview throws into the outer catch, which opens SDSec.
+                    // stopPreview throws into the outer catch, which opens secondaryDrawer.
                     camera.stopPreview();
                     if (!screenLightEnabled) {
-                        start_stop.setBackgroundResource(R.drawable.bgcooloffer);
+                        startStopButton.setBackgroundResource(R.drawable.bgcooloffer);
                     }
                     batteryLayoutF.setVisibility(View.INVISIBLE);
                     torchOn = false;
@@ -430,8 +430,8 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (!SDSec.isOpened()) {
-                SDSec.open();
+            if (!secondaryDrawer.isOpened()) {
+                secondaryDrawer.open();
             }
         }
     }
@@ -459,8 +459,8 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
                             cm.setTorchMode(camId, true);
                             torchOn = true;
                             batteryLayoutF.setVisibility(View.VISIBLE);
-                            tvStatus.setText(R.string.flashlightOn);
-                            start_stop.setBackgroundResource(R.drawable.bgcoolwhitebt);
+                            statusText.setText(R.string.flashlightOn);
+                            startStopButton.setBackgroundResource(R.drawable.bgcoolwhitebt);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -471,8 +471,8 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
                     p.setFlashMode(Parameters.FLASH_MODE_TORCH);
                     camera.setParameters(p);
                     camera.startPreview();
-                    start_stop.setBackgroundResource(R.drawable.bgcoolwhitebt);
-                    tvStatus.setText(R.string.flashlightOn);
+                    startStopButton.setBackgroundResource(R.drawable.bgcoolwhitebt);
+                    statusText.setText(R.string.flashlightOn);
                     batteryLayoutF.setVisibility(View.VISIBLE);
                     torchOn = true;
                 }
@@ -511,9 +511,10 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
     }
 
     public final void hideScreenLight() {
-        // While the flash is enabled, start_stop's background is left for the torch code to set.
+        // While the flash is enabled, startStopButton's background is left for the torch code
+        // to set.
         if (!flashEnabled) {
-            start_stop.setBackgroundResource(R.drawable.bgcooloffer);
+            startStopButton.setBackgroundResource(R.drawable.bgcooloffer);
         }
         overlayLayout.setVisibility(View.GONE);
         overlayShown = false;
@@ -526,7 +527,7 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
         // Full brightness applies to this window only, and hideScreenLight does not reset it.
         layout.screenBrightness = 1F;
         getWindow().setAttributes(layout);
-        start_stop.setBackgroundResource(R.drawable.bgcoolwhitebt);
+        startStopButton.setBackgroundResource(R.drawable.bgcoolwhitebt);
         overlayShown = true;
     }
 
@@ -535,30 +536,30 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
         // 0 is never a valid resource id, so it marks "nothing picked" and blocks the confirm
         // button.
         selectedBackground = 0;
-        dLayoutPickerDialog = new Dialog(this);
+        dialog = new Dialog(this);
 
-        dLayoutPickerDialog.setTitle("Set Background Image");
-        dLayoutPickerDialog.setContentView(R.layout.widget_pop_up);
+        dialog.setTitle("Set Background Image");
+        dialog.setContentView(R.layout.widget_pop_up);
 
-        view1 = (ImageView) dLayoutPickerDialog.findViewById(R.id.iv11);
-        view2 = (ImageView) dLayoutPickerDialog.findViewById(R.id.iv12);
-        view3 = (ImageView) dLayoutPickerDialog.findViewById(R.id.iv14);
+        view1 = (ImageView) dialog.findViewById(R.id.iv11);
+        view2 = (ImageView) dialog.findViewById(R.id.iv12);
+        view3 = (ImageView) dialog.findViewById(R.id.iv14);
 
         view1.setOnClickListener(this);
         view2.setOnClickListener(this);
         view3.setOnClickListener(this);
 
-        Button dLayoutPickerCancel = (Button) dLayoutPickerDialog.findViewById(R.id.widgeCancel);
-        Button dLayoutPickerSubmit = (Button) dLayoutPickerDialog.findViewById(R.id.widgeConfirm);
+        Button cancelButton = (Button) dialog.findViewById(R.id.widgeCancel);
+        Button confirmButton = (Button) dialog.findViewById(R.id.widgeConfirm);
         // if decline button is clicked, close the custom dialog
-        dLayoutPickerCancel.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dLayoutPickerDialog.dismiss();
+                dialog.dismiss();
             }
         });
 
-        dLayoutPickerSubmit.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (selectedBackground == 0) {
@@ -588,16 +589,16 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
                             break;
                     }
 
-                    dLayoutPickerDialog.dismiss();
+                    dialog.dismiss();
                     new AlertDialog.Builder(MainActivity.this)
                             .setTitle("Background selection updated!")
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    if (SD.isOpened()) {
-                                        SD.close();
+                                    if (slidingDrawer.isOpened()) {
+                                        slidingDrawer.close();
                                     }
-                                    if (SDSec.isOpened()) {
-                                        SDSec.close();
+                                    if (secondaryDrawer.isOpened()) {
+                                        secondaryDrawer.close();
                                     }
                                 }
                             }).show();
@@ -605,7 +606,7 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
             }
         });
 
-        dLayoutPickerDialog.show();
+        dialog.show();
     }
 
     @Override
@@ -631,7 +632,7 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
         // tears the activity down.
         turnOffFlash();
         hideScreenLight();
-        mp.release();
+        mediaPlayer.release();
         super.onDestroy();
     }
 
@@ -642,9 +643,9 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
 
     @Override
     public void onDrawerOpened() {
-        // Opening SD closes SDSec, so the two are not left open together.
-        if (SDSec.isOpened()) {
-            SDSec.close();
+        // Opening slidingDrawer closes secondaryDrawer, so the two are not left open together.
+        if (secondaryDrawer.isOpened()) {
+            secondaryDrawer.close();
         }
     }
 
@@ -655,7 +656,7 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
         // effect as in onCreate.
         boolean isItWidget = intent.getBooleanExtra("Widget_Click", false);
         if (isItWidget) {
-            start_stop.performClick();
+            startStopButton.performClick();
             launchedFromWidget = true;
         }
     }
@@ -680,10 +681,11 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
 
     @Override
     public void onPause() {
-        // A visible overlay or a lit torch is ended through start_stop when the activity leaves
-        // the foreground. This depends on overlayShown and torchOn matching what is actually lit.
+        // A visible overlay or a lit torch is ended through startStopButton when the activity
+        // leaves the foreground. This depends on overlayShown and torchOn matching what is
+        // actually lit.
         if (overlayShown || torchOn) {
-            start_stop.performClick();
+            startStopButton.performClick();
         }
         super.onPause();
     }

@@ -21,16 +21,16 @@ public class TimerButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.rpt1.setVisibility(View.GONE);
-		activity.rpt2.setVisibility(View.GONE);
+		activity.repeatFlashButton.setVisibility(View.GONE);
+		activity.repeatScreenButton.setVisibility(View.GONE);
 		// Proceeds only with a nonzero timer and with timerPickerPending or timerPickerOpen set;
 		// the double negation amounts to an or.
 		if(activity.timerSeconds != 0 && 
 				!(!activity.timerPickerPending & !activity.timerPickerOpen)){
-			activity.dLayoutPickerDialog.dismiss();
+			activity.dialog.dismiss();
 			// Example: 125 seconds shows "2 mins & 5 seconds".
 			Toast.makeText(activity, "Timer set for " + (activity.timerSeconds/60) + " mins & " + (activity.timerSeconds %60) + " seconds", Toast.LENGTH_LONG).show();
-			ImageButton flashButton = activity.flash;
+			ImageButton flashButton = activity.flashButton;
 			// timerPickerOpen enables the flash, and timerPickerPending enables the screen light.
 			if(activity.timerPickerOpen){
 				flashButton.setBackgroundResource(R.drawable.flash2);
@@ -39,7 +39,7 @@ public class TimerButtonListener implements View.OnClickListener {
 				flashButton.setBackgroundResource(R.drawable.noflash2);
 				activity.flashEnabled = false;
 			}
-			ImageButton bulbButton = activity.bulb;
+			ImageButton bulbButton = activity.bulbButton;
 			if(activity.timerPickerPending){
 				bulbButton.setBackgroundResource(R.drawable.bulb1);
 				activity.screenLightEnabled = true;
@@ -48,38 +48,38 @@ public class TimerButtonListener implements View.OnClickListener {
 				activity.screenLightEnabled = false;
 			}
 			if(!activity.running){
-				activity.start_stop.performClick();
+				activity.startStopButton.performClick();
 			}
 			int timerSeconds = activity.timerSeconds;
 			// The handler and task are static on MainActivity so the task can remove itself. A
 			// 60-second timer posts at 55000 ms, and a task still waiting from an earlier setting
 			// is removed first.
 			if(MainActivity.handler != null){
-				MainActivity.handler.removeCallbacks(MainActivity.r);
+				MainActivity.handler.removeCallbacks(MainActivity.handlerTask);
 			}
 			MainActivity.handler = new Handler();
-			MainActivity.r = new Runnable(){
+			MainActivity.handlerTask = new Runnable(){
 				@Override
 				public void run() {
 					// Does nothing if the light was stopped or the timer turned off. When muted it
 					// stops the light at once; otherwise a beep plays.
 					if(activity.running & activity.timerEnabled){
 						if(activity.muted){
-							activity.start_stop.performClick();
-							activity.rpt1.setVisibility(View.VISIBLE);
-							activity.rpt2.setVisibility(View.VISIBLE);
+							activity.startStopButton.performClick();
+							activity.repeatFlashButton.setVisibility(View.VISIBLE);
+							activity.repeatScreenButton.setVisibility(View.VISIBLE);
 						}else{
-							activity.mp = MediaPlayer.create(activity, R.raw.beep);
-							activity.mp.start();
-							activity.mp.setOnCompletionListener(new PlaybackCompletionListener(
+							activity.mediaPlayer = MediaPlayer.create(activity, R.raw.beep);
+							activity.mediaPlayer.start();
+							activity.mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(
 								activity));
 							}
 						}
-					MainActivity.handler.removeCallbacks(MainActivity.r);
+					MainActivity.handler.removeCallbacks(MainActivity.handlerTask);
 				}
 			};
 			// Fires five seconds before the timer ends
-			MainActivity.handler.postDelayed(MainActivity.r, activity.timerSeconds*1000-(5000));
+			MainActivity.handler.postDelayed(MainActivity.handlerTask, activity.timerSeconds*1000-(5000));
 		}else{
 			Toast.makeText(activity, "Please select a Light type \n and a timer", Toast.LENGTH_LONG).show();
 		}

@@ -55,35 +55,35 @@ public class MainActivityTest {
     @Test
     public void startStopLightsTorchWithStatusThenPutsItOut() {
         MainActivity a = launch();
-        a.start_stop.performClick();
+        a.startStopButton.performClick();
         assertTrue(Torch.lit(manager));
-        assertEquals(a.getString(R.string.flashlightOn), a.tvStatus.getText().toString());
-        assertEquals(R.drawable.bgcoolwhitebt, image(a.start_stop));
+        assertEquals(a.getString(R.string.flashlightOn), a.statusText.getText().toString());
+        assertEquals(R.drawable.bgcoolwhitebt, image(a.startStopButton));
         a.findViewById(R.id.startStopLte).performClick();
         assertFalse(Torch.lit(manager));
         assertFalse(a.running);
-        assertEquals("", a.tvStatus.getText().toString());
-        assertEquals(R.drawable.bgcooloffer, image(a.start_stop));
+        assertEquals("", a.statusText.getText().toString());
+        assertEquals(R.drawable.bgcooloffer, image(a.startStopButton));
     }
 
     @Test
     public void screenLightAloneAndWithTorch() {
         MainActivity a = launch();
-        a.bulb.performClick();
-        a.flash.performClick();
-        a.start_stop.performClick();
+        a.bulbButton.performClick();
+        a.flashButton.performClick();
+        a.startStopButton.performClick();
         assertEquals(View.VISIBLE, a.overlayLayout.getVisibility());
         assertEquals(1F, a.getWindow().getAttributes().screenBrightness, 0F);
         assertFalse(Torch.lit(manager));
-        a.start_stop.performClick();
+        a.startStopButton.performClick();
         assertEquals(View.GONE, a.overlayLayout.getVisibility());
         assertFalse(a.running);
 
-        a.flash.performClick();
-        a.start_stop.performClick();
+        a.flashButton.performClick();
+        a.startStopButton.performClick();
         assertTrue(Torch.lit(manager));
         assertEquals(View.VISIBLE, a.overlayLayout.getVisibility());
-        a.start_stop.performClick();
+        a.startStopButton.performClick();
         assertFalse(Torch.lit(manager));
         assertEquals(View.GONE, a.overlayLayout.getVisibility());
     }
@@ -93,37 +93,37 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_FLASH, false);
         MainActivity a = launch();
-        a.start_stop.performClick();
+        a.startStopButton.performClick();
         assertTrue(a.screenLightEnabled);
         assertEquals(View.VISIBLE, a.overlayLayout.getVisibility());
-        a.start_stop.performClick();
+        a.startStopButton.performClick();
         assertEquals(View.GONE, a.overlayLayout.getVisibility());
     }
 
     @Test
     public void togglesSwitchTheRunningSession() {
         MainActivity a = launch();
-        a.start_stop.performClick();
-        a.bulb.performClick();
+        a.startStopButton.performClick();
+        a.bulbButton.performClick();
         assertEquals("Screen light enabled", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.bulb1, image(a.bulb));
+        assertEquals(R.drawable.bulb1, image(a.bulbButton));
         assertEquals(View.VISIBLE, a.overlayLayout.getVisibility());
-        a.flash.performClick();
+        a.flashButton.performClick();
         assertEquals("Flashlight disabled", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.noflash2, image(a.flash));
+        assertEquals(R.drawable.noflash2, image(a.flashButton));
         assertFalse(Torch.lit(manager));
         assertTrue(a.running);
-        a.bulb.performClick();
+        a.bulbButton.performClick();
         assertEquals("Screen light disabled", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, a.overlayLayout.getVisibility());
         assertFalse(a.running);
-        a.flash.performClick();
+        a.flashButton.performClick();
         assertEquals("Flashlight enabled", ShadowToast.getTextOfLatestToast());
         assertFalse(Torch.lit(manager));
     }
 
     Dialog setTimer(MainActivity a, int duration) {
-        a.timer.performClick();
+        a.timerButton.performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker.isShowing());
         if (duration != 0)
@@ -135,7 +135,7 @@ public class MainActivityTest {
     @Test
     public void mutedTimerStopsTheLightFiveSecondsEarlyAndRepeats() {
         MainActivity a = launch();
-        a.cb.setChecked(true);
+        a.muteCheckBox.setChecked(true);
         Dialog picker = setTimer(a, R.id.iv1);
         assertFalse(picker.isShowing());
         assertEquals("Timer set for 0 mins & 15 seconds", ShadowToast.getTextOfLatestToast());
@@ -144,11 +144,11 @@ public class MainActivityTest {
         assertTrue(Torch.lit(manager));
         idle(200);
         assertFalse(Torch.lit(manager));
-        assertEquals(View.VISIBLE, a.rpt1.getVisibility());
-        assertEquals(View.VISIBLE, a.rpt2.getVisibility());
+        assertEquals(View.VISIBLE, a.repeatFlashButton.getVisibility());
+        assertEquals(View.VISIBLE, a.repeatScreenButton.getVisibility());
 
-        a.rpt2.performClick();
-        assertEquals(View.GONE, a.rpt1.getVisibility());
+        a.repeatScreenButton.performClick();
+        assertEquals(View.GONE, a.repeatFlashButton.getVisibility());
         assertTrue(Torch.lit(manager));
         idle(10100);
         assertFalse(Torch.lit(manager));
@@ -162,28 +162,28 @@ public class MainActivityTest {
         setTimer(a, R.id.iv2);
         assertEquals("Timer set for 0 mins & 30 seconds", ShadowToast.getTextOfLatestToast());
         idle(25000);
-        MediaPlayer beep = a.mp;
+        MediaPlayer beep = a.mediaPlayer;
         assertTrue(beep.isPlaying());
         assertTrue(Torch.lit(manager));
         idle(600);
         assertFalse(Torch.lit(manager));
         assertFalse(a.timerEnabled);
-        assertEquals(View.VISIBLE, a.rpt1.getVisibility());
+        assertEquals(View.VISIBLE, a.repeatFlashButton.getVisibility());
     }
 
     @Test
     public void timerSetAgainCountsOnlyFromTheLastSetting() {
         MainActivity a = launch();
-        a.cb.setChecked(true);
+        a.muteCheckBox.setChecked(true);
         setTimer(a, R.id.iv1);
         idle(2000);
-        a.timer.performClick();
+        a.timerButton.performClick();
         setTimer(a, R.id.iv2);
         idle(8100);
         assertTrue(Torch.lit(manager));
         idle(17000);
         assertFalse(Torch.lit(manager));
-        assertEquals(View.VISIBLE, a.rpt1.getVisibility());
+        assertEquals(View.VISIBLE, a.repeatFlashButton.getVisibility());
     }
 
     @Test
@@ -196,21 +196,21 @@ public class MainActivityTest {
         picker.findViewById(R.id.widgeCancel).performClick();
         assertFalse(picker.isShowing());
         assertFalse(a.timerEnabled);
-        assertEquals(R.drawable.notimer1, image(a.timer));
+        assertEquals(R.drawable.notimer1, image(a.timerButton));
 
         setTimer(a, R.id.iv3);
-        a.timer.performClick();
+        a.timerButton.performClick();
         assertEquals("Timer disabled", ShadowToast.getTextOfLatestToast());
         assertFalse(a.timerEnabled);
         assertFalse(Torch.lit(manager));
         idle(60000);
-        assertEquals(View.GONE, a.rpt1.getVisibility());
+        assertEquals(View.GONE, a.repeatFlashButton.getVisibility());
     }
 
     @Test
     public void timerWithScreenLightOnly() {
         MainActivity a = launch();
-        a.timer.performClick();
+        a.timerButton.performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         picker.findViewById(R.id.iv6).performClick();
         picker.findViewById(R.id.popflash).performClick();
@@ -219,16 +219,16 @@ public class MainActivityTest {
         assertEquals("Timer set for 10 mins & 0 seconds", ShadowToast.getTextOfLatestToast());
         assertFalse(Torch.lit(manager));
         assertEquals(View.VISIBLE, a.overlayLayout.getVisibility());
-        assertEquals(R.drawable.noflash2, image(a.flash));
+        assertEquals(R.drawable.noflash2, image(a.flashButton));
     }
 
     @Test
     public void muteIsSavedAndRestoredAtTheNextLaunch() {
-        launch().cb.setChecked(true);
+        launch().muteCheckBox.setChecked(true);
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("SoundInfo", Context.MODE_PRIVATE).getBoolean("Mute", false));
         MainActivity next = launch();
         assertTrue(next.muted);
-        assertTrue(next.cb.isChecked());
+        assertTrue(next.muteCheckBox.isChecked());
     }
 
     @Test
@@ -274,23 +274,23 @@ public class MainActivityTest {
     @Test
     public void drawersOpenCloseAndAnimate() {
         MainActivity a = launch();
-        a.SD.open();
+        a.slidingDrawer.open();
         a.buttonsLayout.performClick();
-        assertTrue(a.SDSec.isOpened());
-        assertFalse(a.SD.isOpened());
+        assertTrue(a.secondaryDrawer.isOpened());
+        assertFalse(a.slidingDrawer.isOpened());
         assertEquals(View.VISIBLE, a.batteryLayout.getVisibility());
         assertEquals(R.drawable.arrowone, image(a.handleButton));
-        assertSame(a.rtl, a.SDSec.getAnimation());
+        assertSame(a.rightToLeftAnimation, a.secondaryDrawer.getAnimation());
         a.overlayLayout.performClick();
-        assertFalse(a.SDSec.isOpened());
+        assertFalse(a.secondaryDrawer.isOpened());
         assertEquals(View.INVISIBLE, a.batteryLayout.getVisibility());
         assertEquals(R.drawable.bgblank, image(a.handleButton));
 
         a.handleButton.performClick();
-        assertSame(a.up, a.SD.getAnimation());
-        a.SDSec.open();
+        assertSame(a.upAnimation, a.slidingDrawer.getAnimation());
+        a.secondaryDrawer.open();
         a.onDrawerOpened();
-        assertFalse(a.SDSec.isOpened());
+        assertFalse(a.secondaryDrawer.isOpened());
     }
 
     @Test
@@ -325,14 +325,14 @@ public class MainActivityTest {
     public void leavingPutsTheLightOut() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity a = controller.get();
-        a.bulb.performClick();
-        a.start_stop.performClick();
+        a.bulbButton.performClick();
+        a.startStopButton.performClick();
         controller.pause();
         assertFalse(Torch.lit(manager));
         assertEquals(View.GONE, a.overlayLayout.getVisibility());
         assertFalse(a.running);
         controller.resume();
-        a.start_stop.performClick();
+        a.startStopButton.performClick();
         controller.pause().stop().destroy();
         assertFalse(Torch.lit(manager));
     }
