@@ -14,14 +14,14 @@ public class BulbImageToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The same toggle as FlashImageToggleListener, but it uses timerPickerPending and
+        // The same toggle as FlashImageToggleListener, but it uses timerScreenLightPicked and
         // popBulbIcon and restores bulb1 when cleared.
-        if (!activity.timerPickerPending) {
+        if (!activity.timerScreenLightPicked) {
             activity.popBulbIcon.setImageResource(R.drawable.yup);
-            activity.timerPickerPending = true;
+            activity.timerScreenLightPicked = true;
         } else {
             activity.popBulbIcon.setImageResource(R.drawable.bulb1);
-            activity.timerPickerPending = false;
+            activity.timerScreenLightPicked = false;
         }
     }
 }

@@ -15,14 +15,14 @@ public class FlashImageToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // Flips timerPickerOpen and swaps popFlashIcon to match, so icon and flag change together
-        // on every click.
-        if (!activity.timerPickerOpen) {
+        // Flips timerFlashPicked and swaps popFlashIcon to match, so icon and flag change
+        // together on every click.
+        if (!activity.timerFlashPicked) {
             activity.popFlashIcon.setImageResource(R.drawable.yup);
-            activity.timerPickerOpen = true;
+            activity.timerFlashPicked = true;
         } else {
             activity.popFlashIcon.setImageResource(R.drawable.flash2);
-            activity.timerPickerOpen = false;
+            activity.timerFlashPicked = false;
         }
     }
 }

@@ -14,11 +14,11 @@ public class MuteCheckedListener implements CompoundButton.OnCheckedChangeListen
 
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // apply() updates the in-memory preferences at once, so the read below already sees the
         // new value.
         SharedPreferences.Editor editor = activity.preferences.edit();
-        if (b) {
+        if (isChecked) {
             editor.putBoolean("Mute", true);
         } else {
             editor.putBoolean("Mute", false);

@@ -38,16 +38,16 @@ public class StrobeThread extends Thread {
                                 .getCameraCharacteristics(id);
                         // Both characteristics are unboxed, so a null value throws. The catch
                         // below then ends the search.
-                        int cOrientation = characteristics
+                        int lensFacing = characteristics
                                 .get(CameraCharacteristics.LENS_FACING);
 
-                        if (cOrientation == CameraCharacteristics.LENS_FACING_FRONT &&
+                        if (lensFacing == CameraCharacteristics.LENS_FACING_FRONT &&
                                 characteristics
                                         .get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
                             strobe.cameraId = id;
                             break;
                         }
-                        if (cOrientation == CameraCharacteristics.LENS_FACING_BACK &&
+                        if (lensFacing == CameraCharacteristics.LENS_FACING_BACK &&
                                 characteristics
                                         .get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
                             strobe.cameraId = id;

@@ -36,6 +36,7 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.ui.BackgroundPickerClickListener;
 import app.ui.BulbImageToggleListener;
 import app.ui.DrawerAnimationListener;
 import app.ui.DrawerOpenListener;
@@ -43,8 +44,7 @@ import app.ui.DrawerToggleListener;
 import app.ui.FlashImageToggleListener;
 import app.ui.MuteCheckedListener;
 import app.ui.NoOpClickListener;
-import app.ui.StrobeButtonListener;
-import app.ui.StrobeClickListener;
+import app.ui.StartStopButtonListener;
 import app.ui.TimerDismissListener;
 
 /**
@@ -58,9 +58,9 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
      * running marks an active light session. torchOn and overlayShown record what is actually lit
      * right now, and onPause depends on them.
      */
-    public boolean running = false, overlayShown = false, torchOn = false, flashEnabled, screenLightEnabled, timerEnabled, muted, timerPickerOpen, timerPickerPending, launchedFromWidget;
+    public boolean running = false, overlayShown = false, torchOn = false, flashEnabled, screenLightEnabled, timerEnabled, muted, timerFlashPicked, timerScreenLightPicked, launchedFromWidget;
     public CheckBox muteCheckBox;
-    public FrameLayout FL;
+    public FrameLayout backgroundFrame;
     public SlidingDrawer slidingDrawer, secondaryDrawer;
     public ImageButton startStopButton, timerButton, bulbButton, flashButton, repeatFlashButton, repeatScreenButton;
     public static Handler handler;
@@ -79,7 +79,7 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
     public Dialog dialog;
     public int selectedBackground;
     public CameraManager cm;
-    public ImageView timer1, timer2, timer3, timer4, timer5, timer6, popBulbIcon, popFlashIcon, bulbS, bulb1, view1, view2, view3;
+    public ImageView timer1, timer2, timer3, timer4, timer5, timer6, popBulbIcon, popFlashIcon, batteryIconF, batteryIcon, backgroundIcon1, backgroundIcon2, backgroundIcon3;
     /**
      * 0 means no duration picked. It is reset each time the timer picker opens.
      */
@@ -136,12 +136,12 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
                 break;
             case R.id.iv11:
                 clearBackgroundIcons();
-                view1.setImageResource(R.drawable.yup);
+                backgroundIcon1.setImageResource(R.drawable.yup);
                 selectedBackground = R.drawable.newbgbk;
                 break;
             case R.id.iv12:
                 clearBackgroundIcons();
-                view2.setImageResource(R.drawable.yup);
+                backgroundIcon2.setImageResource(R.drawable.yup);
                 selectedBackground = R.drawable.testbg;
                 break;
             case R.id.iv13:
@@ -149,7 +149,7 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
                 throw new NullPointerException();
             case R.id.iv14:
                 clearBackgroundIcons();
-                view3.setImageResource(R.drawable.yup);
+                backgroundIcon3.setImageResource(R.drawable.yup);
                 selectedBackground = R.drawable.testicless;
                 break;
             case R.id.startStopLte:
@@ -216,8 +216,8 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
             case R.id.timerbutton:
                 if (!timerEnabled) {
                     timerButton.setBackgroundResource(R.drawable.timer1);
-                    timerPickerPending = false;
-                    timerPickerOpen = true;
+                    timerScreenLightPicked = false;
+                    timerFlashPicked = true;
                     timerSeconds = 0;
                     dialog = new Dialog(this);
                     dialog.setTitle("Set Timer");
@@ -276,7 +276,7 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
         setContentView(R.layout.slider);
         preferences = getApplicationContext().getSharedPreferences("SoundInfo", MODE_PRIVATE);
         getApplicationContext().getPackageName(); // TODO Why not used?
-        FL = (FrameLayout) findViewById(R.id.ap);
+        backgroundFrame = (FrameLayout) findViewById(R.id.ap);
         launchedFromWidget = false;
         // Flash on, screen light off and timer off on every launch. Only the mute flag is restored
         // from preferences.
@@ -285,9 +285,9 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
         screenLightEnabled = false;
         tvBatteryF = (TextView) findViewById(R.id.tvBatteryF);
         tvBattery = (TextView) findViewById(R.id.tvBattery);
-        bulbS = (ImageView) findViewById(R.id.screenLightBtnF);
+        batteryIconF = (ImageView) findViewById(R.id.screenLightBtnF);
         Button backgroundPick = (Button) findViewById(R.id.backgroundpicker);
-        backgroundPick.setOnClickListener(new StrobeClickListener(this));
+        backgroundPick.setOnClickListener(new BackgroundPickerClickListener(this));
         batteryLayout = (LinearLayout) findViewById(R.id.batLayout);
         batteryLayoutF = (LinearLayout) findViewById(R.id.batLayoutF);
         Button handle1 = (Button) findViewById(R.id.handle1);
@@ -307,7 +307,7 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
         overlayLayout.setOnClickListener(this);
         ImageButton startStopLte = (ImageButton) findViewById(R.id.startStopLte);
         startStopLte.setOnClickListener(this);
-        bulb1 = (ImageView) findViewById(R.id.screenLightBtn);
+        batteryIcon = (ImageView) findViewById(R.id.screenLightBtn);
         repeatFlashButton = (ImageButton) findViewById(R.id.repeatTimerFlash);
         repeatScreenButton = (ImageButton) findViewById(R.id.repeatTimerScreen);
         repeatFlashButton.setOnClickListener(this);
@@ -316,7 +316,7 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
         upAnimation = AnimationUtils.loadAnimation(this, R.anim.up_animation);
         handleButton.setOnClickListener(new DrawerAnimationListener(this));
         startStopButton = (ImageButton) findViewById(R.id.startStop);
-        startStopButton.setOnClickListener(new StrobeButtonListener(this));
+        startStopButton.setOnClickListener(new StartStopButtonListener(this));
         statusText = (TextView) findViewById(R.id.text);
         flashButton = (ImageButton) findViewById(R.id.flashbutton);
         bulbButton = (ImageButton) findViewById(R.id.bulbbutton);
@@ -359,8 +359,8 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
         if (batteryLevel <= 5) {
             batteryImage = R.drawable.batempty;
         }
-        bulb1.setImageResource(batteryImage);
-        bulbS.setImageResource(batteryImage);
+        batteryIcon.setImageResource(batteryImage);
+        batteryIconF.setImageResource(batteryImage);
         muted = preferences.getBoolean("Mute", false);
         // The mute listener was attached above, so setChecked fires it whenever the saved value
         // differs from the box's current state.
@@ -501,13 +501,13 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
     }
 
     /**
-     * Requires the background picker to have been built, since view1 to view3 are assigned only
-     * there.
+     * Requires the background picker to have been built, since backgroundIcon1 to 3 are
+     * assigned only there.
      */
     public void clearBackgroundIcons() {
-        view1.setImageResource(R.drawable.empty);
-        view2.setImageResource(R.drawable.empty);
-        view3.setImageResource(R.drawable.empty);
+        backgroundIcon1.setImageResource(R.drawable.empty);
+        backgroundIcon2.setImageResource(R.drawable.empty);
+        backgroundIcon3.setImageResource(R.drawable.empty);
     }
 
     public final void hideScreenLight() {
@@ -541,13 +541,13 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
         dialog.setTitle("Set Background Image");
         dialog.setContentView(R.layout.widget_pop_up);
 
-        view1 = (ImageView) dialog.findViewById(R.id.iv11);
-        view2 = (ImageView) dialog.findViewById(R.id.iv12);
-        view3 = (ImageView) dialog.findViewById(R.id.iv14);
+        backgroundIcon1 = (ImageView) dialog.findViewById(R.id.iv11);
+        backgroundIcon2 = (ImageView) dialog.findViewById(R.id.iv12);
+        backgroundIcon3 = (ImageView) dialog.findViewById(R.id.iv14);
 
-        view1.setOnClickListener(this);
-        view2.setOnClickListener(this);
-        view3.setOnClickListener(this);
+        backgroundIcon1.setOnClickListener(this);
+        backgroundIcon2.setOnClickListener(this);
+        backgroundIcon3.setOnClickListener(this);
 
         Button cancelButton = (Button) dialog.findViewById(R.id.widgeCancel);
         Button confirmButton = (Button) dialog.findViewById(R.id.widgeConfirm);
@@ -574,16 +574,16 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
                     int savedView = preferences.getInt("View", 0);
                     switch (savedView) {
                         case R.drawable.testbg:
-                            FL.setBackgroundResource(temp);
+                            backgroundFrame.setBackgroundResource(temp);
                             break;
                         case R.drawable.newbgbk:
-                            FL.setBackgroundResource(temp);
+                            backgroundFrame.setBackgroundResource(temp);
                             break;
                         case R.drawable.testicless:
-                            FL.setBackgroundResource(temp);
+                            backgroundFrame.setBackgroundResource(temp);
                             break;
                         case 999999:
-                            FL.setBackground(null);
+                            backgroundFrame.setBackground(null);
                             break;
                         default:
                             break;

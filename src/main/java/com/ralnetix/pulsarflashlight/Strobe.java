@@ -193,18 +193,18 @@ public class Strobe extends Activity implements View.OnClickListener, SeekBar.On
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Example: progress 4 shows "Strobe Interval: 5" and sets interval to 40.
-		intervalText.setText("Strobe Interval: " + (arg1+1));
-		interval = 10*arg1;
+		intervalText.setText("Strobe Interval: " + (progress+1));
+		interval = 10*progress;
 	}
 
 	@Override
-	public void onStartTrackingTouch(SeekBar arg0) 
+	public void onStartTrackingTouch(SeekBar seekBar) 
 	{}
 	
 	@Override
-	public void onStopTrackingTouch(SeekBar arg0) 
+	public void onStopTrackingTouch(SeekBar seekBar) 
 	{}
 
 

@@ -23,16 +23,16 @@ public class TimerButtonListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.repeatFlashButton.setVisibility(View.GONE);
 		activity.repeatScreenButton.setVisibility(View.GONE);
-		// Proceeds only with a nonzero timer and with timerPickerPending or timerPickerOpen set;
-		// the double negation amounts to an or.
+		// Proceeds only with a nonzero timer and with timerScreenLightPicked or
+		// timerFlashPicked set; the double negation amounts to an or.
 		if(activity.timerSeconds != 0 && 
-				!(!activity.timerPickerPending & !activity.timerPickerOpen)){
+				!(!activity.timerScreenLightPicked & !activity.timerFlashPicked)){
 			activity.dialog.dismiss();
 			// Example: 125 seconds shows "2 mins & 5 seconds".
 			Toast.makeText(activity, "Timer set for " + (activity.timerSeconds/60) + " mins & " + (activity.timerSeconds %60) + " seconds", Toast.LENGTH_LONG).show();
 			ImageButton flashButton = activity.flashButton;
-			// timerPickerOpen enables the flash, and timerPickerPending enables the screen light.
-			if(activity.timerPickerOpen){
+			// timerFlashPicked enables the flash, and timerScreenLightPicked the screen light.
+			if(activity.timerFlashPicked){
 				flashButton.setBackgroundResource(R.drawable.flash2);
 				activity.flashEnabled = true;
 			}else{
@@ -40,7 +40,7 @@ public class TimerButtonListener implements View.OnClickListener {
 				activity.flashEnabled = false;
 			}
 			ImageButton bulbButton = activity.bulbButton;
-			if(activity.timerPickerPending){
+			if(activity.timerScreenLightPicked){
 				bulbButton.setBackgroundResource(R.drawable.bulb1);
 				activity.screenLightEnabled = true;
 			}else{

@@ -241,7 +241,7 @@ public class MainActivityTest {
         picker.findViewById(R.id.iv12).performClick();
         picker.findViewById(R.id.widgeConfirm).performClick();
         assertFalse(picker.isShowing());
-        assertEquals(R.drawable.testbg, image(a.FL));
+        assertEquals(R.drawable.testbg, image(a.backgroundFrame));
         assertEquals(R.drawable.testbg, a.preferences.getInt("View", 0));
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Background selection updated!", shadowOf(done).getTitle().toString());
@@ -264,11 +264,11 @@ public class MainActivityTest {
         MainActivity a = launchAtBattery(40);
         assertEquals("40%", a.tvBattery.getText().toString());
         assertEquals("40%", a.tvBatteryF.getText().toString());
-        assertEquals(R.drawable.batthree, shadowOf(a.bulb1.getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.batthree, shadowOf(a.bulbS.getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.batdanger, shadowOf(launchAtBattery(10).bulb1.getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.battwo, shadowOf(launchAtBattery(60).bulb1.getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.batone, shadowOf(launchAtBattery(80).bulb1.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.batthree, shadowOf(a.batteryIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.batthree, shadowOf(a.batteryIconF.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.batdanger, shadowOf(launchAtBattery(10).batteryIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.battwo, shadowOf(launchAtBattery(60).batteryIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.batone, shadowOf(launchAtBattery(80).batteryIcon.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -5,10 +5,10 @@ import android.view.View;
 import com.ralnetix.pulsarflashlight.MainActivity;
 import com.ralnetix.pulsarflashlight.R;
 
-public class StrobeButtonListener implements View.OnClickListener {
+public class StartStopButtonListener implements View.OnClickListener {
     public final MainActivity activity;
 
-    public StrobeButtonListener(MainActivity activity) {
+    public StartStopButtonListener(MainActivity activity) {
         this.activity = activity;
     }
 
@@ -28,7 +28,7 @@ public class StrobeButtonListener implements View.OnClickListener {
             activity.handleButton.setBackgroundResource(R.drawable.bgblank);
 
 
-        // Stopping a running strobe also cancels the timer.
+        // Stopping a running session also cancels the timer.
         if (activity.timerEnabled & activity.running) {
             activity.timerEnabled = false;
             activity.timerButton.setBackgroundResource(R.drawable.notimer1);
