@@ -275,7 +275,6 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.slider);
         preferences = getApplicationContext().getSharedPreferences("SoundInfo", MODE_PRIVATE);
-        getApplicationContext().getPackageName(); // TODO Why not used?
         backgroundFrame = (FrameLayout) findViewById(R.id.ap);
         launchedFromWidget = false;
         // Flash on, screen light off and timer off on every launch. Only the mute flag is restored
@@ -570,17 +569,16 @@ public class MainActivity extends Activity implements SlidingDrawer.OnDrawerOpen
                     editor.apply();
                     // apply() updates the in-memory preferences at once, so getInt reads back the
                     // value just written.
-                    final int temp = selectedBackground;
                     int savedView = preferences.getInt("View", 0);
                     switch (savedView) {
                         case R.drawable.testbg:
-                            backgroundFrame.setBackgroundResource(temp);
+                            backgroundFrame.setBackgroundResource(selectedBackground);
                             break;
                         case R.drawable.newbgbk:
-                            backgroundFrame.setBackgroundResource(temp);
+                            backgroundFrame.setBackgroundResource(selectedBackground);
                             break;
                         case R.drawable.testicless:
-                            backgroundFrame.setBackgroundResource(temp);
+                            backgroundFrame.setBackgroundResource(selectedBackground);
                             break;
                         case 999999:
                             backgroundFrame.setBackground(null);

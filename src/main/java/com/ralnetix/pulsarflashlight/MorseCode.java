@@ -251,8 +251,6 @@ public class MorseCode extends Activity implements View.OnClickListener,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.morse_code);
-		Context c = getApplicationContext();
-		final String pkgName = c.getPackageName();
 		
 		flashMode = true;
 		screenMode = true;
@@ -299,31 +297,31 @@ public class MorseCode extends Activity implements View.OnClickListener,
 	{
 		if( one != 0)
 		{
-			pulses.add(Integer.valueOf(one));	
+			pulses.add(one);	
 		}
 		
 		if( two != 0) 
 		{
-			pulses.add(Integer.valueOf(two));
+			pulses.add(two);
 		}
 		
 		if( three != 0) 
 		{
-			pulses.add(Integer.valueOf(three));
+			pulses.add(three);
 		}
 		
 		if( four != 0) 
 		{
-			pulses.add(Integer.valueOf(four));
+			pulses.add(four);
 		}
 		
 		if( five != 0) 
 		{
-			pulses.add(Integer.valueOf(five));
+			pulses.add(five);
 		}
 		// Every symbol, a space included, is closed by a 5 gap code. Zero arguments are skipped,
 		// so short symbols can share the five-slot call.
-		pulses.add(Integer.valueOf(5));	
+		pulses.add(5);	
 	}
 	
 	/**
@@ -345,7 +343,7 @@ public class MorseCode extends Activity implements View.OnClickListener,
 		}
 		
 		// On API 23+ nothing is released. Clearing cameraId makes later torch calls do nothing.
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			cameraId = null;
 			manager = null;
 			repeat = false;
@@ -669,7 +667,7 @@ public class MorseCode extends Activity implements View.OnClickListener,
 	@Override
 	public void onProgressChanged (SeekBar seekBar, int progress, boolean fromUser) {
 		// The label shows progress + 10, so progress 0 reads "Play Speed:10 WPM".
-		speedText.setText(new StringBuilder().append("Play Speed:").append(progress + 10).append(" WPM").toString());
+		speedText.setText("Play Speed:" + (progress + 10) + " WPM");
 	}
 
 	@Override

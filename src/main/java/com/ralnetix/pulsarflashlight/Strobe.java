@@ -1,7 +1,6 @@
 package com.ralnetix.pulsarflashlight;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -46,8 +45,6 @@ public class Strobe extends Activity implements View.OnClickListener, SeekBar.On
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.strobe);
-		Context c = getApplicationContext();
-		final String pkgName = c.getPackageName();
 		strobeButton = (Button)findViewById(R.id.strobepushme);
 		intervalText = (TextView)findViewById(R.id.strobeText);
 		intervalSeekBar = (SeekBar)findViewById(R.id.strobeseeker);

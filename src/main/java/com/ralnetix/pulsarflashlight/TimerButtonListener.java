@@ -50,7 +50,6 @@ public class TimerButtonListener implements View.OnClickListener {
 			if(!activity.running){
 				activity.startStopButton.performClick();
 			}
-			int timerSeconds = activity.timerSeconds;
 			// The handler and task are static on MainActivity so the task can remove itself. A
 			// 60-second timer posts at 55000 ms, and a task still waiting from an earlier setting
 			// is removed first.
